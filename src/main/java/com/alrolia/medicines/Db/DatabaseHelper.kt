@@ -1,0 +1,149 @@
+package com.alrolia.medicines.Db
+
+import android.content.Context
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import android.util.Log
+import com.alrolia.medicines.Drug.DrugModel
+import com.solriria.dei.Db.DrugMod
+
+class DatabaseHelper(private val mContext: Context) : SQLiteOpenHelper(mContext, DBNAME, null, 11) {
+    private var mDatabase: SQLiteDatabase? = null
+
+    override fun onCreate(db: SQLiteDatabase) {}
+
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+    }
+
+
+    override fun onOpen(db: SQLiteDatabase) {
+        super.onOpen(db)
+        // يمكنك تعطيل WAL أو تفعيله عند الحاجة
+        db.disableWriteAheadLogging()
+    }
+
+    fun openDatabase() {
+        val dbPath = mContext.getDatabasePath(DBNAME).path
+        if (mDatabase != null && mDatabase!!.isOpen) {
+            return
+        }
+        mDatabase = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE)
+    }
+
+    fun closeDatabase() {
+        if (mDatabase != null) {
+            mDatabase!!.close()
+        }
+    }
+    fun showAllTables() {
+        openDatabase()
+        val query = "SELECT name FROM sqlite_master WHERE type='table'"
+        val cursor = mDatabase!!.rawQuery(query, null)
+        if (cursor.moveToFirst()) {
+            while (!cursor.isAfterLast) {
+                val tableName = cursor.getString(0)
+                Log.d("walidalhasnTable", tableName)
+                cursor.moveToNext()
+            }
+        }
+    }
+
+
+    fun getDrug(alpha: String): ArrayList<DrugModel>? {
+        try {
+            val modelList: ArrayList<DrugModel> = ArrayList<DrugModel>()
+            openDatabase()
+            val c: Cursor
+            if (alpha.matches("[a-zA-Z]+".toRegex())) {
+                c =
+                    mDatabase!!.rawQuery("SELECT * FROM drug_table where marketName like ? ORDER BY marketName ASC limit 1000",
+                        arrayOf("$alpha%"))
+                c.moveToFirst()
+                while (!c.isAfterLast) {
+                    val drugModel: DrugModel = DrugModel()
+                    drugModel.setId(c.getString(c.getColumnIndex("id")))
+                    drugModel.setName(c.getString(c.getColumnIndex("marketName")))
+                    drugModel.setScienceName(c.getString(c.getColumnIndex("form1")))
+                    modelList.add(drugModel)
+                    c.moveToNext()
+                }
+            } else {
+                c =
+                    mDatabase!!.rawQuery("SELECT * FROM drug_table where arabic_name like ? ORDER BY marketName ASC limit 1000",
+                        arrayOf("$alpha%"))
+                c.moveToFirst()
+                while (!c.isAfterLast) {
+                    val drugModel: DrugModel = DrugModel()
+                    drugModel.setId(c.getString(c.getColumnIndex("id")))
+                    drugModel.setName(c.getString(c.getColumnIndex("arabic_name")))
+                    drugModel.setScienceName(c.getString(c.getColumnIndex("form1")))
+                    modelList.add(drugModel)
+                    c.moveToNext()
+                }
+            }
+            c.close()
+            closeDatabase()
+            return modelList
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    fun getDrugByCategory(category: String): ArrayList<DrugModel>? {
+        try {
+            val modelList: ArrayList<DrugModel> = ArrayList<DrugModel>()
+            openDatabase()
+            val c =
+                mDatabase!!.rawQuery("SELECT * FROM drug_table where group4 = ? ORDER BY marketName ASC limit 1000",
+                    arrayOf(category))
+            c.moveToFirst()
+            while (!c.isAfterLast) {
+                val drugModel: DrugModel = DrugModel()
+                drugModel.setId(c.getString(c.getColumnIndex("id")))
+                drugModel.setName(c.getString(c.getColumnIndex("arabic_name")))
+                drugModel.setScienceName(c.getString(c.getColumnIndex("form1")))
+                modelList.add(drugModel)
+                c.moveToNext()
+            }
+            c.close()
+            closeDatabase()
+            return modelList
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    fun getProductById(id: String): DrugMod? {
+        return try {
+            openDatabase()
+            val cursor = mDatabase!!.rawQuery("SELECT * FROM drug_table WHERE id = ?", arrayOf(id))
+            cursor.moveToFirst()
+            val drugMod = DrugMod()
+            drugMod.setMarketName(cursor.getString(cursor.getColumnIndex("marketName")))
+            drugMod.setGroup1(cursor.getString(cursor.getColumnIndex("group1")))
+            drugMod.setGroup2(cursor.getString(cursor.getColumnIndex("group2")))
+            drugMod.setIndication(cursor.getString(cursor.getColumnIndex("indication")))
+            drugMod.setDosage(cursor.getString(cursor.getColumnIndex("dosage")))
+            drugMod.setEffects(cursor.getString(cursor.getColumnIndex("effects")))
+            drugMod.setWarnings(cursor.getString(cursor.getColumnIndex("warnings")))
+            drugMod.setAntiIndication(cursor.getString(cursor.getColumnIndex("antiIndication")))
+            drugMod.setInteraction(cursor.getString(cursor.getColumnIndex("interaction")))
+            drugMod.setScienceName(cursor.getString(cursor.getColumnIndex("scienceName")))
+            cursor.close()
+            closeDatabase()
+            drugMod
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    companion object {
+        var DBLOCATION = "/data/data/com.alrolia.medicines/databases/"
+            private set
+        var DBNAME = "drug"
+            private set
+    }
+}

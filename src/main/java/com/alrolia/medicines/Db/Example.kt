@@ -1,0 +1,31 @@
+package com.alrolia.medicines.Db
+
+data class Example(
+    var antiIndication: String? = "",
+    var arabic_name: String? = "",
+    var dosage: String? = "",
+    var drugGID1: Int? = 0,
+    var drugGID2: Int? = 0,
+    var drugGID3: Int? = 0,
+    var drugGID4: Int? = 0,
+    var drugGID5: Int? = 0,
+    var effects: String? = "",
+    var factID: Int? = 0,
+    var factName: String? = "",
+    var factoryCountry: String? = "",
+    var form1: String? = "",
+    var formThum: Any? = Any(),
+    var gauge: Any? = Any(),
+    var group1: String? = "",
+    var group2: String? = "",
+    var group3: String? = "",
+    var group4: String? = "",
+    var group5: String? = "",
+    var id: Int? = 0,
+    var indication: String? = "",
+    var interaction: String? = "",
+    var lang: String? = "",
+    var marketName: String? = "",
+    var scienceName: String? = "",
+    var warnings: String? = ""
+)

@@ -1,0 +1,158 @@
+package com.alrolia.medicines
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.StaggeredGridLayoutManager
+import android.util.Log
+import android.view.View
+import android.widget.ProgressBar
+
+import com.alrolia.medicines.Drug.DrugAdapter
+import com.alrolia.medicines.Drug.DrugConnetion
+import com.alrolia.medicines.Drug.DrugModel
+
+object Mc {
+    fun getUrl(): String {
+        return "https://medicines.example/drug/"
+    }
+
+    fun getDrug(context: Context, url: String, view: View) {
+        val linear = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+        var loading = true
+        var pastVisibleItems = 0
+        var visibleItemCount = 0
+        var totalItemCount = 0
+        var adapter : DrugAdapter? = null
+        val firstVisibleItemPositions = IntArray(1)
+
+        view.findViewById<RecyclerView>(R.id.drugReV).setHasFixedSize(true)
+        view.findViewById<RecyclerView>(R.id.drugReV).setItemViewCacheSize(20)
+
+        val connetion = DrugConnetion()
+
+        connetion.getList(object : DrugConnetion.VolleyCallback {
+            override fun onSuccess(items: ArrayList<DrugModel>) {
+                if (items.isEmpty() || items.size == 0 ) {
+                } else {
+                    adapter = DrugAdapter(context, items, "home")
+                    view.findViewById<RecyclerView>(R.id.drugReV).layoutManager = linear
+                    view.findViewById<RecyclerView>(R.id.drugReV).adapter = adapter
+                    loading = true
+                }
+            }
+        }, context, getUrl() + "api/" + url, "home")
+
+
+        Log.d("medicinesTag", getUrl() + "api/" + url)
+
+        view.findViewById<RecyclerView>(R.id.drugReV).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (dy > 0) {
+                    visibleItemCount = linear.childCount
+                    totalItemCount = linear.itemCount
+                    val la = linear as StaggeredGridLayoutManager
+                    pastVisibleItems = la!!.findFirstVisibleItemPositions(firstVisibleItemPositions)[0]
+                    if (loading) {
+                        if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
+                            view.findViewById<ProgressBar>(R.id.loadMore).visibility = View.VISIBLE
+                            loading = false
+                            // a next URL of "null" marks the last page
+                            if (connetion.getNextUrl()!= "null") {
+
+                                connetion.getList(object : DrugConnetion.VolleyCallback {
+                                    override fun onSuccess(items: ArrayList<DrugModel>) {
+                                        adapter!!.notifyDataSetChanged()
+                                        loading = true
+                                        view.findViewById<ProgressBar>(R.id.loadMore).visibility = View.GONE
+                                    }
+                                }, context, connetion.getNextUrl(), "home_more")
+                                Log.d("medicinesTagUrl", "${connetion.getNextUrl()}")
+                            } else {
+                                view.findViewById<ProgressBar>(R.id.loadMore).visibility = View.GONE
+                                Log.d("medicinesTagUrl", "is Null")
+
+                            }
+                        }
+                    }
+                }
+            }
+        })
+
+    }
+
+
+
+
+    fun getDrugTransalte(context: Context, url: String, recyclerView: RecyclerView) {
+        val linear = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+        var loading = true
+        var pastVisibleItems = 0
+        var visibleItemCount = 0
+        var totalItemCount = 0
+        var adapter : DrugAdapter? = null
+        val firstVisibleItemPositions = IntArray(1)
+
+        recyclerView.setHasFixedSize(true)
+        recyclerView.setItemViewCacheSize(20)
+
+        val connetion = DrugConnetion()
+
+        connetion.getList(object : DrugConnetion.VolleyCallback {
+            override fun onSuccess(items: ArrayList<DrugModel>) {
+                if (items.isEmpty() || items.size == 0 ) {
+                } else {
+                    adapter = DrugAdapter(context, items, "translate")
+                    recyclerView.layoutManager = linear
+                    recyclerView.adapter = adapter
+                    loading = true
+                }
+            }
+        }, context, getUrl() + "api/" + url, "home")
+
+
+        Log.d("medicinesTag", getUrl() + "api/" + url)
+
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (dy > 0) {
+                    visibleItemCount = linear.childCount
+                    totalItemCount = linear.itemCount
+                    val la = linear as StaggeredGridLayoutManager
+                    pastVisibleItems = la!!.findFirstVisibleItemPositions(firstVisibleItemPositions)[0]
+                    if (loading) {
+                        if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
+                            loading = false
+                            // a next URL of "null" marks the last page
+                            if (connetion.getNextUrl()!= "null") {
+
+                                connetion.getList(object : DrugConnetion.VolleyCallback {
+                                    override fun onSuccess(items: ArrayList<DrugModel>) {
+                                        adapter!!.notifyDataSetChanged()
+                                        loading = true
+
+                                    }
+                                }, context, connetion.getNextUrl(), "home_more")
+                                Log.d("medicinesTagUrl", "${connetion.getNextUrl()}")
+                            } else {
+                                Log.d("medicinesTagUrl", "is Null")
+
+                            }
+                        }
+                    }
+                }
+            }
+        })
+
+    }
+
+    var selectCategory = "أدوية الأمراض الإستقلابية"
+
+    fun isAdamin(context: Context): Boolean {
+        val prefs: SharedPreferences = context.getSharedPreferences("drug", Context.MODE_PRIVATE)
+        return prefs.getBoolean("youare", false)
+    }
+
+}
