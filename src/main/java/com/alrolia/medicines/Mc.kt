@@ -13,9 +13,9 @@ import com.alrolia.medicines.Drug.DrugConnetion
 import com.alrolia.medicines.Drug.DrugModel
 
 object Mc {
-    fun getUrl(): String {
-        return "https://medicines.example/drug/"
-    }
+    // the backend's address; the system property "medicines.url" points it elsewhere
+    val url: String
+        get() = System.getProperty("medicines.url", "https://medicines.example/drug/")
 
     fun getDrug(context: Context, url: String, view: View) {
         val linear = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
@@ -41,10 +41,10 @@ object Mc {
                     loading = true
                 }
             }
-        }, context, getUrl() + "api/" + url, "home")
+        }, context, Mc.url + "api/" + url, "home")
 
 
-        Log.d("medicinesTag", getUrl() + "api/" + url)
+        Log.d("medicinesTag", Mc.url + "api/" + url)
 
         view.findViewById<RecyclerView>(R.id.drugReV).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
@@ -59,7 +59,7 @@ object Mc {
                             view.findViewById<ProgressBar>(R.id.loadMore).visibility = View.VISIBLE
                             loading = false
                             // a next URL of "null" marks the last page
-                            if (connetion.getNextUrl()!= "null") {
+                            if (connetion.nextUrl!= "null") {
 
                                 connetion.getList(object : DrugConnetion.VolleyCallback {
                                     override fun onSuccess(items: ArrayList<DrugModel>) {
@@ -67,8 +67,8 @@ object Mc {
                                         loading = true
                                         view.findViewById<ProgressBar>(R.id.loadMore).visibility = View.GONE
                                     }
-                                }, context, connetion.getNextUrl(), "home_more")
-                                Log.d("medicinesTagUrl", "${connetion.getNextUrl()}")
+                                }, context, connetion.nextUrl, "home_more")
+                                Log.d("medicinesTagUrl", "${connetion.nextUrl}")
                             } else {
                                 view.findViewById<ProgressBar>(R.id.loadMore).visibility = View.GONE
                                 Log.d("medicinesTagUrl", "is Null")
@@ -109,10 +109,10 @@ object Mc {
                     loading = true
                 }
             }
-        }, context, getUrl() + "api/" + url, "home")
+        }, context, Mc.url + "api/" + url, "home")
 
 
-        Log.d("medicinesTag", getUrl() + "api/" + url)
+        Log.d("medicinesTag", Mc.url + "api/" + url)
 
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
@@ -126,7 +126,7 @@ object Mc {
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             loading = false
                             // a next URL of "null" marks the last page
-                            if (connetion.getNextUrl()!= "null") {
+                            if (connetion.nextUrl!= "null") {
 
                                 connetion.getList(object : DrugConnetion.VolleyCallback {
                                     override fun onSuccess(items: ArrayList<DrugModel>) {
@@ -134,8 +134,8 @@ object Mc {
                                         loading = true
 
                                     }
-                                }, context, connetion.getNextUrl(), "home_more")
-                                Log.d("medicinesTagUrl", "${connetion.getNextUrl()}")
+                                }, context, connetion.nextUrl, "home_more")
+                                Log.d("medicinesTagUrl", "${connetion.nextUrl}")
                             } else {
                                 Log.d("medicinesTagUrl", "is Null")
 

@@ -37,7 +37,6 @@ class DiseaseView : AppCompatActivity() {
         val webSettings = mWebView.getSettings()
 
         webSettings.javaScriptEnabled = true
-        webSettings.setAppCacheEnabled(true)
         // Together with multiple-window support, this lets the page's scripts open new windows.
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         webSettings.setSupportMultipleWindows(true)

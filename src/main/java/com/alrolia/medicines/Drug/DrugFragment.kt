@@ -199,7 +199,7 @@ class DrugFragment : Fragment(), AlhphabateAdapter.RecyclerviewOnClickListener {
                     channel.id =jsonObject.getString("id")
 
                     channel.name = jsonObject.getString("marketName")
-                    channel.ScienceName = jsonObject.getString("form1")
+                    channel.scienceName = jsonObject.getString("form1")
 
                     channelModel.add(channel)
                 }

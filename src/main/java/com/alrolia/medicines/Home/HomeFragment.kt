@@ -26,12 +26,13 @@ class HomeFragment : Fragment() {
 
         // Cat
         getCategory(view)
+        Mc.getDrug(context!!, "drug", view)
         return view
     }
     private fun getCategory (view: View){
         var db = DbHelper(context!!)
-        if (db.category != null) {
-            val categoryAdapter = DrugCategoryAdapter(context!!, db.category!!,view)
+        if (db.getCategory() != null) {
+            val categoryAdapter = DrugCategoryAdapter(context!!, db.getCategory()!!,view)
             view.findViewById<RecyclerView>(R.id.drugCat).isNestedScrollingEnabled = false
             view.findViewById<RecyclerView>(R.id.drugCat).adapter = categoryAdapter
             view.findViewById<RecyclerView>(R.id.drugCat).layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)

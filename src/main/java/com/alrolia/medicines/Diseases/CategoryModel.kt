@@ -1,0 +1,8 @@
+package com.alrolia.medicines.Diseases
+
+class CategoryModel {
+
+    var id: String? = ""
+    var name: String? = ""
+
+}

@@ -1,0 +1,50 @@
+package com.alrolia.medicines
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+// The start job; it also saves a PNG of each tab under target/screens/ (the README's run command).
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MainActivityTest : AppTest() {
+
+    @Test
+    fun opensOnHomeAndEachTabShowsItsFragment() {
+        val main = startMainWithDrugs()
+        waitFor("the categories") { main.list(R.id.drugCat).count() == 3 }
+        assertTrue(main.findViewById<View>(R.id.homeTab).isSelected)
+        screenshot(main, "home")
+
+        main.findViewById<View>(R.id.drugTab).performClick()
+        waitFor("the letters") { main.list(R.id.alphaRec).count() == 28 }
+        assertEquals(null, main.findViewById<View>(R.id.drugCat))
+        screenshot(main, "drugs")
+
+        main.findViewById<View>(R.id.diseaseTab).performClick()
+        waitFor("the disease categories") { main.list(R.id.diseasesRec).count() == 2 }
+        screenshot(main, "diseases")
+
+        main.findViewById<View>(R.id.bmiTab).performClick()
+        waitFor("the BMI form") { main.findViewById<View>(R.id.bmiBtn) != null }
+        screenshot(main, "bmi")
+
+        main.findViewById<View>(R.id.menuTab).performClick()
+        waitFor("the menu") { main.findViewById<View>(R.id.shareV) != null }
+        assertTrue(main.findViewById<View>(R.id.menuTab).isSelected)
+        screenshot(main, "menu")
+    }
+
+    private fun screenshot(main: MainActivity, name: String) {
+        val root = main.window.decorView
+        waitFor("a drawn screen") { root.width > 0 }
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screens").mkdirs()
+        File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
