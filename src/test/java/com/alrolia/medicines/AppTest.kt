@@ -13,10 +13,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 // Starts the backend stand-in for each test and points the app's server setting at it.
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTest {
     lateinit var backend: BackendStub
 
@@ -52,6 +54,7 @@ abstract class AppTest {
     fun RecyclerView.count() = adapter?.itemCount ?: 0
 
     fun RecyclerView.row(position: Int): View {
+        scrollToPosition(position)
         waitFor("row $position") { findViewHolderForAdapterPosition(position) != null }
         return findViewHolderForAdapterPosition(position)!!.itemView
     }

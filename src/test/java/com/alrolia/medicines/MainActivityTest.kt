@@ -6,11 +6,9 @@ import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 // The start job; it also saves a PNG of each tab under target/screens/ (the README's run command).
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainActivityTest : AppTest() {
 
     @Test
