@@ -64,7 +64,7 @@ class DatabaseHelper(private val mContext: Context) : SQLiteOpenHelper(mContext,
                     val drugModel: DrugModel = DrugModel()
                     drugModel.id = c.getString(c.getColumnIndex("id"))
                     drugModel.name = c.getString(c.getColumnIndex("marketName"))
-                    drugModel.scienceName = c.getString(c.getColumnIndex("form1"))
+                    drugModel.form = c.getString(c.getColumnIndex("form1"))
                     modelList.add(drugModel)
                     c.moveToNext()
                 }
@@ -77,7 +77,7 @@ class DatabaseHelper(private val mContext: Context) : SQLiteOpenHelper(mContext,
                     val drugModel: DrugModel = DrugModel()
                     drugModel.id = c.getString(c.getColumnIndex("id"))
                     drugModel.name = c.getString(c.getColumnIndex("arabic_name"))
-                    drugModel.scienceName = c.getString(c.getColumnIndex("form1"))
+                    drugModel.form = c.getString(c.getColumnIndex("form1"))
                     modelList.add(drugModel)
                     c.moveToNext()
                 }
@@ -91,19 +91,23 @@ class DatabaseHelper(private val mContext: Context) : SQLiteOpenHelper(mContext,
         return null
     }
 
-    fun getDrugByCategory(category: String): ArrayList<DrugModel>? {
+    // the other local drugs that share the scienceName of the drug with this id
+    fun getSimilarDrug(id: String): ArrayList<DrugModel>? = getDrugByCategory(id,
+        "SELECT * FROM drug_table where scienceName = (SELECT scienceName FROM drug_table WHERE id = ?1) AND id != ?1 ORDER BY marketName ASC limit 1000")
+
+    fun getDrugByCategory(category: String, query: String = "SELECT * FROM drug_table where group4 = ? ORDER BY marketName ASC limit 1000"): ArrayList<DrugModel>? {
         try {
             val modelList: ArrayList<DrugModel> = ArrayList<DrugModel>()
             openDatabase()
             val c =
-                mDatabase!!.rawQuery("SELECT * FROM drug_table where group4 = ? ORDER BY marketName ASC limit 1000",
+                mDatabase!!.rawQuery(query,
                     arrayOf(category))
             c.moveToFirst()
             while (!c.isAfterLast) {
                 val drugModel: DrugModel = DrugModel()
                 drugModel.id = c.getString(c.getColumnIndex("id"))
                 drugModel.name = c.getString(c.getColumnIndex("arabic_name"))
-                drugModel.scienceName = c.getString(c.getColumnIndex("form1"))
+                drugModel.form = c.getString(c.getColumnIndex("form1"))
                 modelList.add(drugModel)
                 c.moveToNext()
             }
@@ -122,6 +126,7 @@ class DatabaseHelper(private val mContext: Context) : SQLiteOpenHelper(mContext,
             val cursor = mDatabase!!.rawQuery("SELECT * FROM drug_table WHERE id = ?", arrayOf(id))
             cursor.moveToFirst()
             val drugMod = DrugMod()
+            drugMod.id = id
             drugMod.marketName = cursor.getString(cursor.getColumnIndex("marketName"))
             drugMod.group1 = cursor.getString(cursor.getColumnIndex("group1"))
             drugMod.group2 = cursor.getString(cursor.getColumnIndex("group2"))

@@ -30,6 +30,8 @@ class SimillarDrug : AppCompatActivity() {
         }else {
             id = intent.extras!!.getString("id")!!
             (drugName as TextFont).text = intent.extras!!.getString("name")
+            simillarDrugRec.layoutManager = LinearLayoutManager(this)
+            simillarDrugRec.adapter = DrugAdapter(this, mdh.getSimilarDrug(id)!!, "simillar")
         }
     }
 
