@@ -4,9 +4,12 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
+import android.os.Looper
 import android.speech.tts.TextToSpeech
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.alrolia.medicines.Drug.SimillarDrug
 import com.alrolia.medicines.Drug.ViewDurgActivity
 import org.junit.Assert.assertEquals
@@ -83,7 +86,16 @@ class DrugsTest : AppTest() {
     @Test
     fun speakOpensTheStorePageWithoutGoogleTtsAndReadsTheNameWithIt() {
         val details = adolDetails()
-        details.findViewById<View>(R.id.mSpeak).performClick()
+        screenshot(details, "details")
+        // the word on the speak circle shows and lets a tap through to it
+        val label = details.findViewById<TextView>(R.id.speakLabel)
+        assertEquals("انطق", label.text.toString())
+        val spot = IntArray(2).also { label.getLocationInWindow(it) }
+        val x = spot[0] + label.width / 2f
+        val y = spot[1] + label.height / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            details.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("market://details?id=com.google.android.tts", shadowOf(details).nextStartedActivity.dataString)
 
         val app = ApplicationInfo().apply { packageName = "com.google.android.tts" }

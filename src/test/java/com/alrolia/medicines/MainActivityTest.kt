@@ -1,12 +1,9 @@
 package com.alrolia.medicines
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.io.File
 
 // The start job; it also saves a PNG of each tab under target/screens/ (the README's run command).
 class MainActivityTest : AppTest() {
@@ -35,14 +32,5 @@ class MainActivityTest : AppTest() {
         waitFor("the menu") { main.findViewById<View>(R.id.shareV) != null }
         assertTrue(main.findViewById<View>(R.id.menuTab).isSelected)
         screenshot(main, "menu")
-    }
-
-    private fun screenshot(main: MainActivity, name: String) {
-        val root = main.window.decorView
-        waitFor("a drawn screen") { root.width > 0 }
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File("target/screens").mkdirs()
-        File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
