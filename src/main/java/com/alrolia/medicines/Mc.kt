@@ -8,6 +8,8 @@ import android.util.Log
 import android.view.View
 import android.widget.ProgressBar
 
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
 import com.alrolia.medicines.Drug.DrugAdapter
 import com.alrolia.medicines.Drug.DrugConnetion
 import com.alrolia.medicines.Drug.DrugModel
@@ -16,6 +18,13 @@ object Mc {
     // the backend's address; the system property "medicines.url" points it elsewhere
     val url: String
         get() = System.getProperty("medicines.url", "https://medicines.example/drug/")
+
+    // one request queue, and so one set of dispatcher threads, for the whole app
+    private var queue: RequestQueue? = null
+
+    @Synchronized
+    fun queue(context: Context): RequestQueue =
+        queue ?: Volley.newRequestQueue(context.applicationContext).also { queue = it }
 
     fun getDrug(context: Context, url: String, view: View) {
         val linear = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)

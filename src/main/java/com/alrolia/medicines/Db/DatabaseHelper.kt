@@ -47,6 +47,8 @@ class DatabaseHelper(private val mContext: Context) : SQLiteOpenHelper(mContext,
                 cursor.moveToNext()
             }
         }
+        cursor.close()
+        closeDatabase()
     }
 
 
@@ -124,7 +126,7 @@ class DatabaseHelper(private val mContext: Context) : SQLiteOpenHelper(mContext,
         return try {
             openDatabase()
             val cursor = mDatabase!!.rawQuery("SELECT * FROM drug_table WHERE id = ?", arrayOf(id))
-            cursor.moveToFirst()
+            if (!cursor.moveToFirst()) { cursor.close(); closeDatabase(); return null }
             val drugMod = DrugMod()
             drugMod.id = id
             drugMod.marketName = cursor.getString(cursor.getColumnIndex("marketName"))

@@ -16,7 +16,6 @@ import android.view.View
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.alrolia.medicines.Mc
 import com.alrolia.medicines.R
 import com.alrolia.medicines.TextFont
@@ -48,7 +47,7 @@ class DiseaseActivity : AppCompatActivity() {
     private fun getDiseases(category: String) {
         val list = ArrayList<DiseasesModel>()
 
-        val queue = Volley.newRequestQueue(this as Context)
+        val queue = Mc.queue(this as Context)
         // For example, category "heart" gives Mc.url + "api/diseases-heart".
         val jsonArrayRequest = JsonObjectRequest(Request.Method.GET, Mc.url + "api/diseases-" + category,
                 null, Response.Listener<JSONObject> { response ->

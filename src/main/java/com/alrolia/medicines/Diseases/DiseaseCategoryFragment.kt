@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.alrolia.medicines.Mc
 import com.alrolia.medicines.R
 import kotlinx.android.synthetic.main.fragment_disease_category.view.*
@@ -40,8 +39,8 @@ class DiseaseCategoryFragment : Fragment() {
     private fun getCategory(cat: String) {
         val list = ArrayList<CategoryModel>()
 
-        // A new request queue is created on every call.
-        val queue = Volley.newRequestQueue(getContext())
+        // The request goes on the app's one request queue.
+        val queue = Mc.queue(getContext()!!)
         val jsonArrayRequest = JsonArrayRequest(Request.Method.GET, Mc.url + "api/cat_diseases",
                 null, Response.Listener<JSONArray> { array ->
             list.clear()

@@ -16,7 +16,6 @@ import com.android.volley.VolleyError
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.alrolia.medicines.ButtonFont
 import com.alrolia.medicines.EditFont
 import com.alrolia.medicines.Mc
@@ -68,7 +67,7 @@ import com.alrolia.medicines.TextFont
         })
     }
     fun sendTranslate(dialog: Dialog,id:String){
-        val queue: RequestQueue = Volley.newRequestQueue(context)
+        val queue: RequestQueue = Mc.queue(context)
         val postRequest = object : StringRequest(
             Request.Method.POST, Mc.url + "api/translate",
             object : Response.Listener<String> {

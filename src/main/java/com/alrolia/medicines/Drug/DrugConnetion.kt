@@ -6,7 +6,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
+import com.alrolia.medicines.Mc
 import com.solriria.dei.Db.DbHelper
 import com.solriria.dei.Db.DrugMod
 import org.json.JSONObject
@@ -22,7 +22,7 @@ class DrugConnetion {
         url: String,
         activity: String
     ): ArrayList<DrugModel> {
-        val queue = Volley.newRequestQueue(context)
+        val queue = Mc.queue(context)
 
 
         val jsonArrayRequest =

@@ -18,7 +18,6 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.alrolia.medicines.Db.DatabaseHelper
 import com.alrolia.medicines.EditFont
 import com.alrolia.medicines.Mc
@@ -185,7 +184,7 @@ class DrugFragment : Fragment(), AlhphabateAdapter.RecyclerviewOnClickListener {
         val channelModel = ArrayList<DrugModel>()
         channelModel.clear()
 
-        val requestQueue = Volley.newRequestQueue(context)
+        val requestQueue = Mc.queue(context!!)
 
         val mStringRequest = JsonObjectRequest(
             Request.Method.GET, Mc.url+"api/drug_by-"+alpha, null,

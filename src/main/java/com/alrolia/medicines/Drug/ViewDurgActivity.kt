@@ -19,7 +19,6 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.alrolia.medicines.ButtonFont
 import com.alrolia.medicines.Db.DatabaseHelper
 import com.alrolia.medicines.Mc
@@ -109,6 +108,11 @@ class ViewDurgActivity : AppCompatActivity() {
         adLoader.loadAds(adRequest, 2)
     }
 
+    override fun onDestroy() {
+        mTTS?.shutdown()
+        super.onDestroy()
+    }
+
     private fun speak() {
         if (isGoogleTTSInstalled) {
 
@@ -137,7 +141,7 @@ class ViewDurgActivity : AppCompatActivity() {
     }
 
     private fun getDrug(x: String) {
-        val queue = Volley.newRequestQueue(this)
+        val queue = Mc.queue(this)
         val getRequest = JsonObjectRequest(
             Request.Method.GET,
             Mc.url + "api/drug_by_id-" + x,

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.alrolia.medicines.Drug.DrugCategoryAdapter
 import com.alrolia.medicines.Drug.DrugCategoryModel
 import com.alrolia.medicines.Mc
@@ -38,7 +37,7 @@ class HomeFragment : Fragment() {
             view.findViewById<RecyclerView>(R.id.drugCat).layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         }
         val channelModel = ArrayList<DrugCategoryModel>()
-        val requestQueueAll = Volley.newRequestQueue(context)
+        val requestQueueAll = Mc.queue(context!!)
         val jsonArrayRequest = JsonArrayRequest(
                 Request.Method.GET,
                 Mc.url+"api/cat_drug",

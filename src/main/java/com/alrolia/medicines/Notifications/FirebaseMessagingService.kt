@@ -8,7 +8,6 @@ import android.util.Log
 import androidx.core.content.edit
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.alrolia.medicines.Mc
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
@@ -31,7 +30,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
     fun checkUpdate() {
         Log.d("samirkhalil","cheeck Update")
         val mc = getSharedPreferences("mc", Context.MODE_PRIVATE)
-        val queue = Volley.newRequestQueue(this)
+        val queue = Mc.queue(this)
         val checkUpdate = StringRequest(
             com.android.volley.Request.Method.GET, Mc.url + "api/check_update",
             Response.Listener {

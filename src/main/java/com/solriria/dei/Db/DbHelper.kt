@@ -72,6 +72,7 @@ class DbHelper(context: Context) : SQLiteOpenHelper(context, DATEBASE, null, 13)
     fun insertPrice(itemDb: DrugMod): Boolean {
         val mDatabase = this.writableDatabase
         val cv = ContentValues()
+        var saved = false
         try {
             cv.put(antiIndication, itemDb.antiIndication)
             cv.put(arabic_name, itemDb.arabic_name)
@@ -101,28 +102,29 @@ class DbHelper(context: Context) : SQLiteOpenHelper(context, DATEBASE, null, 13)
             cv.put(group4, itemDb.group4)
             cv.put(group5, itemDb.group5)
 
-            mDatabase.replace(DrugTable, null, cv)
+            saved = mDatabase.replace(DrugTable, null, cv) != -1L
             mDatabase.close()
         } catch (e: SQLiteConstraintException) {
             mDatabase.close()
         }
 
-        return true
+        return saved
     }
 
     fun insertCategory(itemDb: DrugCategoryModel): Boolean {
         val mDatabase = this.writableDatabase
         val cv = ContentValues()
+        var saved = false
         try {
             cv.put(cName, itemDb.name)
             cv.put(cId, itemDb.id)
-            mDatabase.replace(categoryTable, null, cv)
+            saved = mDatabase.replace(categoryTable, null, cv) != -1L
             mDatabase.close()
         } catch (e: SQLiteConstraintException) {
             mDatabase.close()
         }
 
-        return true
+        return saved
     }
 
     fun getCategory(): ArrayList<DrugCategoryModel>? {
