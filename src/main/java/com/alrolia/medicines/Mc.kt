@@ -19,6 +19,10 @@ object Mc {
     val url: String
         get() = System.getProperty("medicines.url", "https://medicines.example/drug/")
 
+    // the admin code that the contact form takes; the system property "medicines.admin" sets another
+    val adminCode: String
+        get() = System.getProperty("medicines.admin", "me690")
+
     // one request queue, and so one set of dispatcher threads, for the whole app
     private var queue: RequestQueue? = null
 

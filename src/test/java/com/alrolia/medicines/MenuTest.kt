@@ -90,6 +90,14 @@ class MenuTest : AppTest() {
         send("me690")
         assertEquals(MainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertEquals(View.VISIBLE, open(R.id.menuTab).findViewById<View>(R.id.adminV).visibility)
+
+        // the setting "medicines.admin" replaces the default code
+        System.setProperty("medicines.admin", "ab123")
+        assertFalse(send("me690").isShowing)
+        assertNull(shadowOf(main).nextStartedActivity)
+        send("ab123")
+        System.clearProperty("medicines.admin")
+        assertEquals(MainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test

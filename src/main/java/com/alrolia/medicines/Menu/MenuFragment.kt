@@ -69,7 +69,7 @@ class MenuFragment : Fragment() {
                     override fun onClick(v: View?) {
                         val text = dialog.findViewById<EditFont>(R.id.problemText)
                         // Entering the admin code turns on admin mode and restarts the main screen
-                        if(text.text.toString() == "me690"){
+                        if(text.text.toString() == Mc.adminCode){
                             context!!.getSharedPreferences("drug",Context.MODE_PRIVATE).edit().apply(){
                                 putBoolean("youare",true)
                                 apply()
