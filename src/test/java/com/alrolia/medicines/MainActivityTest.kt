@@ -33,4 +33,21 @@ class MainActivityTest : AppTest() {
         assertTrue(main.findViewById<View>(R.id.menuTab).isSelected)
         screenshot(main, "menu")
     }
+
+    @Test
+    fun leavingHomeOrDiseasesBeforeTheirCategoriesArriveKeepsTheAppRunning() {
+        val main = startMain()
+        waitFor("the categories") { main.list(R.id.drugCat).count() == 3 }
+        for ((tab, request) in listOf(R.id.homeTab to "/api/cat_drug", R.id.diseaseTab to "/api/cat_diseases")) {
+            val sent = backend.requests.count { it == request }
+            for (shown in listOf(tab, R.id.bmiTab)) {
+                main.findViewById<View>(shown).performClick()
+                main.supportFragmentManager.executePendingTransactions()
+            }
+            waitFor(request) { backend.requests.count { it == request } > sent }
+            val until = System.currentTimeMillis() + 500
+            waitFor("the reply") { System.currentTimeMillis() > until }
+        }
+        assertTrue(main.findViewById<View>(R.id.bmiTab).isSelected)
+    }
 }

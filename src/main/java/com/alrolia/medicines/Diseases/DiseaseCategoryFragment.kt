@@ -55,8 +55,8 @@ class DiseaseCategoryFragment : Fragment() {
                 list.add(channelModel)
             }
 
-            // context!! and view!! throw if the fragment is detached or its view destroyed before
-            // the response arrives.
+            // the fragment may be detached, or its view destroyed, before the response arrives
+            if (context == null || view == null) return@Listener
             val adapter = CategoryAdapter(context!!, list)
             view!!.diseasesRec.isNestedScrollingEnabled = false
             view!!.diseasesRec.adapter = adapter

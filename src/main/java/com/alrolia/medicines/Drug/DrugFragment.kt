@@ -203,6 +203,7 @@ class DrugFragment : Fragment(), AlhphabateAdapter.RecyclerviewOnClickListener {
                     channelModel.add(channel)
                 }
 
+                if (context == null || view == null) return@Listener
                 val adapter = DrugAdapter(context!!, channelModel, "home")
                 view!!.findViewById<RecyclerView>(R.id.drugReV).isNestedScrollingEnabled = false
                 view!!.findViewById<RecyclerView>(R.id.drugReV).adapter = adapter

@@ -54,7 +54,7 @@ class HomeFragment : Fragment() {
                 db.insertCategory(modelView)
 
             }
-            val categoryAdapter = DrugCategoryAdapter(context!!, channelModel,view)
+            val categoryAdapter = DrugCategoryAdapter(context ?: return@Listener, channelModel,view)
             view.findViewById<RecyclerView>(R.id.drugCat).isNestedScrollingEnabled = false
             view.findViewById<RecyclerView>(R.id.drugCat).adapter = categoryAdapter
             view.findViewById<RecyclerView>(R.id.drugCat).layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)

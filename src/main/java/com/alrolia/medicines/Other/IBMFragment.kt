@@ -28,8 +28,8 @@ class IBMFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_ibm, container, false)
         view.findViewById<ButtonFont>(R.id.bmiBtn).setOnClickListener {
-            mhight  = view.findViewById<EditFont>(R.id.heightText).text.toString().toDouble()
-            mwight  = view.findViewById<EditFont>(R.id.widh).text.toString().toDouble()
+            mhight  = view.findViewById<EditFont>(R.id.heightText).text.toString().toDoubleOrNull() ?: return@setOnClickListener
+            mwight  = view.findViewById<EditFont>(R.id.widh).text.toString().toDoubleOrNull() ?: return@setOnClickListener
             val bmi = mwight / ( mhight * mhight)
             // weights at the lower and upper limits of the normal BMI range
             val nrml = 18.5 * ( mhight * mhight)
@@ -56,8 +56,11 @@ class IBMFragment : Fragment() {
 
             if (nrml - mwight > 0) {
                 view.findViewById<TextFont>(R.id.bmiState).setText("للوصول إلى مدى الوزن الطبيعي يجب عليك زيادة وزنك حوالي "+ bmicm4 + " كغم") }
-            else {
+            else if (dabla - mwight < 0) {
                 view.findViewById<TextFont>(R.id.bmiState).setText("للوصول إلى مدى الوزن الطبيعي يجب عليك انقاص وزنك حوالي "+bmicm5+" كغم")
+            }
+            else {
+                view.findViewById<TextFont>(R.id.bmiState).setText("وزنك ضمن مدى الوزن الطبيعي")
             }
             view.findViewById<TextFont>(R.id.bmiResult).setText("مؤشر كتلة الجسم BMI هو: "+ bmicm1)
 
