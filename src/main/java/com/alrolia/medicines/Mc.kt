@@ -46,7 +46,7 @@ object Mc {
 
         connetion.getList(object : DrugConnetion.VolleyCallback {
             override fun onSuccess(items: ArrayList<DrugModel>) {
-                if (items.isEmpty() || items.size == 0 ) {
+                if (items.isEmpty()) {
                 } else {
                     adapter = DrugAdapter(context, items, "home")
                     view.findViewById<RecyclerView>(R.id.drugReV).layoutManager = linear
@@ -65,8 +65,7 @@ object Mc {
                 if (dy > 0) {
                     visibleItemCount = linear.childCount
                     totalItemCount = linear.itemCount
-                    val la = linear as StaggeredGridLayoutManager
-                    pastVisibleItems = la!!.findFirstVisibleItemPositions(firstVisibleItemPositions)[0]
+                    pastVisibleItems = linear.findFirstVisibleItemPositions(firstVisibleItemPositions)[0]
                     if (loading) {
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             view.findViewById<ProgressBar>(R.id.loadMore).visibility = View.VISIBLE
@@ -114,7 +113,7 @@ object Mc {
 
         connetion.getList(object : DrugConnetion.VolleyCallback {
             override fun onSuccess(items: ArrayList<DrugModel>) {
-                if (items.isEmpty() || items.size == 0 ) {
+                if (items.isEmpty()) {
                 } else {
                     adapter = DrugAdapter(context, items, "translate")
                     recyclerView.layoutManager = linear
@@ -133,8 +132,7 @@ object Mc {
                 if (dy > 0) {
                     visibleItemCount = linear.childCount
                     totalItemCount = linear.itemCount
-                    val la = linear as StaggeredGridLayoutManager
-                    pastVisibleItems = la!!.findFirstVisibleItemPositions(firstVisibleItemPositions)[0]
+                    pastVisibleItems = linear.findFirstVisibleItemPositions(firstVisibleItemPositions)[0]
                     if (loading) {
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             loading = false

@@ -7,7 +7,6 @@
  */
 package com.alrolia.medicines.Diseases
 
-import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
@@ -47,15 +46,14 @@ class DiseaseActivity : AppCompatActivity() {
     private fun getDiseases(category: String) {
         val list = ArrayList<DiseasesModel>()
 
-        val queue = Mc.queue(this as Context)
+        val queue = Mc.queue(this)
         // For example, category "heart" gives Mc.url + "api/diseases-heart".
         val jsonArrayRequest = JsonObjectRequest(Request.Method.GET, Mc.url + "api/diseases-" + category,
                 null, Response.Listener<JSONObject> { response ->
             val array = response.getJSONArray("data")
 
             list.clear()
-            val l = array.length()
-            for (i in 0 until l) {
+            for (i in 0 until array.length()) {
                 val data = array.getJSONObject(i)
                 val channelModel = DiseasesModel()
 

@@ -40,12 +40,11 @@ class DiseaseCategoryFragment : Fragment() {
         val list = ArrayList<CategoryModel>()
 
         // The request goes on the app's one request queue.
-        val queue = Mc.queue(getContext()!!)
+        val queue = Mc.queue(context!!)
         val jsonArrayRequest = JsonArrayRequest(Request.Method.GET, Mc.url + "api/cat_diseases",
                 null, Response.Listener<JSONArray> { array ->
             list.clear()
-            val l = array.length()
-            for (i in 0 until l) {
+            for (i in 0 until array.length()) {
                 val data = array.getJSONObject(i)
                 val channelModel = CategoryModel()
 

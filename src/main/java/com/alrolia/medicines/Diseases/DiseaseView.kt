@@ -34,7 +34,7 @@ class DiseaseView : AppCompatActivity() {
         // mWebView and the synthetic webView both resolve R.id.webView, so these settings apply to
         // the view that loads the page.
         val mWebView = findViewById<WebView>(R.id.webView)
-        val webSettings = mWebView.getSettings()
+        val webSettings = mWebView.settings
 
         webSettings.javaScriptEnabled = true
         // Together with multiple-window support, this lets the page's scripts open new windows.

@@ -43,7 +43,7 @@ val arrayColor :ArrayList<String>
         holder.name.text = array[position].name
 
         // each row gets a random circle color
-        var color = arrayColor.get(Random().nextInt(arrayColor.size))
+        val color = arrayColor[Random().nextInt(arrayColor.size)]
 holder.circer.background
     .setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN)
         holder.card.setOnClickListener(object :View.OnClickListener{

@@ -32,7 +32,7 @@ class DrugConnetion {
                     if (activity.contains("home")) {
                         // "home_more" appends the next page to the current results
                         if (activity != "home_more")
-                            this@DrugConnetion.questionsModels.clear()
+                            questionsModels.clear()
                         nextUrl =
                             if (response.getString("next_page_url") == null || response.getString("next_page_url").isEmpty()) "null" else response.getString(
                                 "next_page_url"
@@ -40,13 +40,13 @@ class DrugConnetion {
 
                         // every received drug is also stored in the local database
                         val db = DbHelper(context)
-                        for (i in 0..(jsonArray.length() - 1)) {
+                        for (i in 0 until jsonArray.length()) {
 
                             val jsonObject = jsonArray.getJSONObject(i)
 
 
                             val drugMod = DrugMod()
-                            var questionsModel = DrugModel()
+                            val questionsModel = DrugModel()
                             questionsModel.id = jsonObject.getString("id")
                             questionsModel.name = jsonObject.getString("marketName")
                             questionsModel.scienceName = jsonObject.getString("factName")
@@ -88,7 +88,7 @@ class DrugConnetion {
                         }
                     }
 
-                    callbacks.onSuccess(this@DrugConnetion.questionsModels)
+                    callbacks.onSuccess(questionsModels)
                 }
 
             }, object : Response.ErrorListener {

@@ -1,5 +1,6 @@
 package com.alrolia.medicines.Drug
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -101,7 +102,7 @@ class DrugFragment : Fragment(), AlhphabateAdapter.RecyclerviewOnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView= inflater.inflate(R.layout.fragment_drug, container, false)
-         val sharedPreferences = context!!.getSharedPreferences("drug", 0)
+         val sharedPreferences = context!!.getSharedPreferences("drug", Context.MODE_PRIVATE)
         mLang = sharedPreferences.getString("lang", "ar")!!
         lateinit var adapter: AlhphabateAdapter
         if (mLang== "ar"){
@@ -182,7 +183,6 @@ class DrugFragment : Fragment(), AlhphabateAdapter.RecyclerviewOnClickListener {
 
     private fun getDrug(alpha:String) {
         val channelModel = ArrayList<DrugModel>()
-        channelModel.clear()
 
         val requestQueue = Mc.queue(context!!)
 

@@ -8,7 +8,6 @@ import android.view.View
 
 import com.alrolia.medicines.Db.DatabaseHelper
 import com.alrolia.medicines.R
-import com.alrolia.medicines.TextFont
 
 import kotlinx.android.synthetic.main.activity_simillar_drug.*
 
@@ -18,7 +17,7 @@ class SimillarDrug : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_simillar_drug)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         val mdh = DatabaseHelper(this)
@@ -26,10 +25,10 @@ class SimillarDrug : AppCompatActivity() {
             val adapter = DrugAdapter(this, mdh.getDrugByCategory(intent.extras!!.getString("category")!!)!!, "simillar")
             simillarDrugRec.layoutManager = LinearLayoutManager(this)
             simillarDrugRec.adapter = adapter
-            (drugName as TextFont).text = intent.extras!!.getString("category")
+            drugName.text = intent.extras!!.getString("category")
         }else {
             id = intent.extras!!.getString("id")!!
-            (drugName as TextFont).text = intent.extras!!.getString("name")
+            drugName.text = intent.extras!!.getString("name")
             simillarDrugRec.layoutManager = LinearLayoutManager(this)
             simillarDrugRec.adapter = DrugAdapter(this, mdh.getSimilarDrug(id)!!, "simillar")
         }

@@ -39,12 +39,10 @@ class ViewDurgActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_view_durg)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
-        val intent = intent
-        val bundle = intent.extras
-        val id = bundle!!.getString("id")
+        val id = intent.extras!!.getString("id")
 
         val db = DatabaseHelper(this)
         val model = db.getProductById(id!!)
@@ -196,7 +194,7 @@ class ViewDurgActivity : AppCompatActivity() {
             val check = Intent()
             check.action = TextToSpeech.Engine.ACTION_CHECK_TTS_DATA
 
-            val pkgAppsList = getPackageManager().queryIntentActivities(check, PackageManager.GET_META_DATA)
+            val pkgAppsList = packageManager.queryIntentActivities(check, PackageManager.GET_META_DATA)
             for (app in pkgAppsList) {
                 if (app.activityInfo.applicationInfo.packageName == "com.google.android.tts") {
                     return true

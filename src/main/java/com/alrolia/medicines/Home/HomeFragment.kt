@@ -29,7 +29,7 @@ class HomeFragment : Fragment() {
         return view
     }
     private fun getCategory (view: View){
-        var db = DbHelper(context!!)
+        val db = DbHelper(context!!)
         if (db.getCategory() != null) {
             val categoryAdapter = DrugCategoryAdapter(context!!, db.getCategory()!!,view)
             view.findViewById<RecyclerView>(R.id.drugCat).isNestedScrollingEnabled = false
@@ -42,9 +42,8 @@ class HomeFragment : Fragment() {
                 Request.Method.GET,
                 Mc.url+"api/cat_drug",
                 null, Response.Listener { response ->
-            channelModel.clear();
-            val len = response.length()
-            for (i in 0 until len) {
+            channelModel.clear()
+            for (i in 0 until response.length()) {
                 val drug_cat = response.getJSONObject(i)
                 val modelView = DrugCategoryModel()
                 modelView.id = drug_cat.getString("id")

@@ -70,7 +70,7 @@ class MenuFragment : Fragment() {
                         val text = dialog.findViewById<EditFont>(R.id.problemText)
                         // Entering the admin code turns on admin mode and restarts the main screen
                         if(text.text.toString() == Mc.adminCode){
-                            context!!.getSharedPreferences("drug",Context.MODE_PRIVATE).edit().apply(){
+                            context!!.getSharedPreferences("drug",Context.MODE_PRIVATE).edit().apply {
                                 putBoolean("youare",true)
                                 apply()
                             }
