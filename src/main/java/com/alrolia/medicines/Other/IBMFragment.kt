@@ -18,8 +18,8 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 class IBMFragment : Fragment() {
-    var mhight : Double = 0.0
-    var mwight : Double = 0.0
+    var mHeight : Double = 0.0
+    var mWeight : Double = 0.0
     var result : String = ""
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -28,12 +28,12 @@ class IBMFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_ibm, container, false)
         view.findViewById<ButtonFont>(R.id.bmiBtn).setOnClickListener {
-            mhight  = view.findViewById<EditFont>(R.id.heightText).text.toString().toDoubleOrNull() ?: return@setOnClickListener
-            mwight  = view.findViewById<EditFont>(R.id.widh).text.toString().toDoubleOrNull() ?: return@setOnClickListener
-            val bmi = mwight / ( mhight * mhight)
+            mHeight  = view.findViewById<EditFont>(R.id.heightText).text.toString().toDoubleOrNull() ?: return@setOnClickListener
+            mWeight  = view.findViewById<EditFont>(R.id.widh).text.toString().toDoubleOrNull() ?: return@setOnClickListener
+            val bmi = mWeight / ( mHeight * mHeight)
             // weights at the lower and upper limits of the normal BMI range
-            val nrml = 18.5 * ( mhight * mhight)
-            val dabla = 24.9 * ( mhight * mhight)
+            val normalMinWeight = 18.5 * ( mHeight * mHeight)
+            val normalMaxWeight = 24.9 * ( mHeight * mHeight)
             when {bmi < 18.5 -> {
                     result ="نقص في الوزن"
                 }
@@ -48,21 +48,19 @@ class IBMFragment : Fragment() {
                 }
             }
             view.findViewById<TextFont>(R.id.result).setText(result)
-            val bmicm1 = bmi.toString().take(4)
-            val bmicm3 = (nrml - mwight).toString()
-            val bmicm31 = (dabla - mwight).toString()
-            val bmicm4= bmicm3.replace("-","") .take(4)
-            val bmicm5= bmicm31.replace("-","") .take(4)
+            val bmiText = bmi.toString().take(4)
+            val kilosToGain = (normalMinWeight - mWeight).toString().replace("-","").take(4)
+            val kilosToLose = (normalMaxWeight - mWeight).toString().replace("-","").take(4)
 
-            if (nrml - mwight > 0) {
-                view.findViewById<TextFont>(R.id.bmiState).setText("للوصول إلى مدى الوزن الطبيعي يجب عليك زيادة وزنك حوالي "+ bmicm4 + " كغم") }
-            else if (dabla - mwight < 0) {
-                view.findViewById<TextFont>(R.id.bmiState).setText("للوصول إلى مدى الوزن الطبيعي يجب عليك انقاص وزنك حوالي "+bmicm5+" كغم")
+            if (normalMinWeight - mWeight > 0) {
+                view.findViewById<TextFont>(R.id.bmiState).setText("للوصول إلى مدى الوزن الطبيعي يجب عليك زيادة وزنك حوالي "+ kilosToGain + " كغم") }
+            else if (normalMaxWeight - mWeight < 0) {
+                view.findViewById<TextFont>(R.id.bmiState).setText("للوصول إلى مدى الوزن الطبيعي يجب عليك انقاص وزنك حوالي "+kilosToLose+" كغم")
             }
             else {
                 view.findViewById<TextFont>(R.id.bmiState).setText("وزنك ضمن مدى الوزن الطبيعي")
             }
-            view.findViewById<TextFont>(R.id.bmiResult).setText("مؤشر كتلة الجسم BMI هو: "+ bmicm1)
+            view.findViewById<TextFont>(R.id.bmiResult).setText("مؤشر كتلة الجسم BMI هو: "+ bmiText)
 
         }
         AdLoader.Builder(context!!, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
