@@ -55,14 +55,14 @@ class DiseaseActivity : AppCompatActivity() {
             list.clear()
             for (i in 0 until array.length()) {
                 val data = array.getJSONObject(i)
-                val channelModel = DiseasesModel()
+                val diseasesModel = DiseasesModel()
 
                 // getString throws if an item lacks "id", "name" or "img", so every item needs all
                 // three keys.
-                channelModel.id = data.getString("id")
-                channelModel.name = data.getString("name")
-                channelModel.img = data.getString("img")
-                list.add(channelModel)
+                diseasesModel.id = data.getString("id")
+                diseasesModel.name = data.getString("name")
+                diseasesModel.img = data.getString("img")
+                list.add(diseasesModel)
             }
 
             val adapter = DiseasesAdapter(this@DiseaseActivity, list)

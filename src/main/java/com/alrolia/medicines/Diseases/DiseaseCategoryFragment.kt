@@ -46,12 +46,12 @@ class DiseaseCategoryFragment : Fragment() {
             list.clear()
             for (i in 0 until array.length()) {
                 val data = array.getJSONObject(i)
-                val channelModel = CategoryModel()
+                val categoryModel = CategoryModel()
 
-                channelModel.id = data.getString("id")
+                categoryModel.id = data.getString("id")
                 // The category's display name comes from the "category" key, not from "name".
-                channelModel.name = data.getString("category")
-                list.add(channelModel)
+                categoryModel.name = data.getString("category")
+                list.add(categoryModel)
             }
 
             // the fragment may be detached, or its view destroyed, before the response arrives

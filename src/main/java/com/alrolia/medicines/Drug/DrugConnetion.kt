@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 class DrugConnetion {
 
-    private val questionsModels = ArrayList<DrugModel>()
+    private val drugModels = ArrayList<DrugModel>()
     var nextUrl: String = ""
 
     fun getList(
@@ -32,7 +32,7 @@ class DrugConnetion {
                     if (activity.contains("home")) {
                         // "home_more" appends the next page to the current results
                         if (activity != "home_more")
-                            questionsModels.clear()
+                            drugModels.clear()
                         nextUrl =
                             if (response.getString("next_page_url") == null || response.getString("next_page_url").isEmpty()) "null" else response.getString(
                                 "next_page_url"
@@ -46,11 +46,11 @@ class DrugConnetion {
 
 
                             val drugMod = DrugMod()
-                            val questionsModel = DrugModel()
-                            questionsModel.id = jsonObject.getString("id")
-                            questionsModel.name = jsonObject.getString("marketName")
-                            questionsModel.scienceName = jsonObject.getString("factName")
-                            questionsModel.form = jsonObject.getString("form1")
+                            val drugModel = DrugModel()
+                            drugModel.id = jsonObject.getString("id")
+                            drugModel.name = jsonObject.getString("marketName")
+                            drugModel.scienceName = jsonObject.getString("factName")
+                            drugModel.form = jsonObject.getString("form1")
 
 
                             drugMod.antiIndication = jsonObject.getString("antiIndication")
@@ -83,12 +83,12 @@ class DrugConnetion {
                             drugMod.warnings = jsonObject.getString("warnings")
 
 
-                            db.insertPrice(drugMod)
-                            questionsModels.add(questionsModel)
+                            db.insertDrug(drugMod)
+                            drugModels.add(drugModel)
                         }
                     }
 
-                    callbacks.onSuccess(questionsModels)
+                    callbacks.onSuccess(drugModels)
                 }
 
             }, object : Response.ErrorListener {
@@ -103,7 +103,7 @@ class DrugConnetion {
         )
         queue.add(jsonArrayRequest)
 
-        return questionsModels
+        return drugModels
 
     }
 

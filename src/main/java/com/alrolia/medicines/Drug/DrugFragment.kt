@@ -150,7 +150,7 @@ class DrugFragment : Fragment(), AlhphabateAdapter.RecyclerviewOnClickListener {
 
         rootView.findViewById<EditFont>(R.id.search).addTextChangedListener(object :
             TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -159,7 +159,7 @@ class DrugFragment : Fragment(), AlhphabateAdapter.RecyclerviewOnClickListener {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
@@ -182,7 +182,7 @@ class DrugFragment : Fragment(), AlhphabateAdapter.RecyclerviewOnClickListener {
 
 
     private fun getDrug(alpha:String) {
-        val channelModel = ArrayList<DrugModel>()
+        val drugModels = ArrayList<DrugModel>()
 
         val requestQueue = Mc.queue(context!!)
 
@@ -190,21 +190,21 @@ class DrugFragment : Fragment(), AlhphabateAdapter.RecyclerviewOnClickListener {
             Request.Method.GET, Mc.url+"api/drug_by-"+alpha, null,
             Response.Listener { response ->
                 val array = response.getJSONArray("data")
-                channelModel.clear()
+                drugModels.clear()
                 for (i in 0 until array.length()) {
                     val jsonObject = array.getJSONObject(i)
-                    val channel = DrugModel()
+                    val drugModel = DrugModel()
 
-                    channel.id =jsonObject.getString("id")
+                    drugModel.id =jsonObject.getString("id")
 
-                    channel.name = jsonObject.getString("marketName")
-                    channel.scienceName = jsonObject.getString("form1")
+                    drugModel.name = jsonObject.getString("marketName")
+                    drugModel.scienceName = jsonObject.getString("form1")
 
-                    channelModel.add(channel)
+                    drugModels.add(drugModel)
                 }
 
                 if (context == null || view == null) return@Listener
-                val adapter = DrugAdapter(context!!, channelModel, "home")
+                val adapter = DrugAdapter(context!!, drugModels, "home")
                 view!!.findViewById<RecyclerView>(R.id.drugReV).isNestedScrollingEnabled = false
                 view!!.findViewById<RecyclerView>(R.id.drugReV).adapter = adapter
                 view!!.findViewById<RecyclerView>(R.id.drugReV).layoutManager = LinearLayoutManager(context!!)

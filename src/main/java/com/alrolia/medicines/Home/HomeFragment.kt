@@ -36,24 +36,24 @@ class HomeFragment : Fragment() {
             view.findViewById<RecyclerView>(R.id.drugCat).adapter = categoryAdapter
             view.findViewById<RecyclerView>(R.id.drugCat).layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         }
-        val channelModel = ArrayList<DrugCategoryModel>()
+        val categories = ArrayList<DrugCategoryModel>()
         val requestQueueAll = Mc.queue(context!!)
         val jsonArrayRequest = JsonArrayRequest(
                 Request.Method.GET,
                 Mc.url+"api/cat_drug",
                 null, Response.Listener { response ->
-            channelModel.clear()
+            categories.clear()
             for (i in 0 until response.length()) {
                 val drug_cat = response.getJSONObject(i)
-                val modelView = DrugCategoryModel()
-                modelView.id = drug_cat.getString("id")
-                modelView.name = drug_cat.getString("group4")
+                val categoryModel = DrugCategoryModel()
+                categoryModel.id = drug_cat.getString("id")
+                categoryModel.name = drug_cat.getString("group4")
 
-                channelModel.add(modelView)
-                db.insertCategory(modelView)
+                categories.add(categoryModel)
+                db.insertCategory(categoryModel)
 
             }
-            val categoryAdapter = DrugCategoryAdapter(context ?: return@Listener, channelModel,view)
+            val categoryAdapter = DrugCategoryAdapter(context ?: return@Listener, categories,view)
             view.findViewById<RecyclerView>(R.id.drugCat).isNestedScrollingEnabled = false
             view.findViewById<RecyclerView>(R.id.drugCat).adapter = categoryAdapter
             view.findViewById<RecyclerView>(R.id.drugCat).layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)

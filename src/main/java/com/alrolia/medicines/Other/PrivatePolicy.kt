@@ -12,16 +12,16 @@ class PrivatePolicy : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_private_policy)
-        val surahWebView : WebView = findViewById(R.id.webView)
-        surahWebView.settings.loadsImagesAutomatically = true
-        surahWebView.settings.javaScriptEnabled = true
-        surahWebView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
-        surahWebView.loadUrl("http://medsapp.example/privacy-policy")
-        surahWebView.canGoBack()
-        surahWebView.webViewClient = object : WebViewClient() {
+        val webView : WebView = findViewById(R.id.webView)
+        webView.settings.loadsImagesAutomatically = true
+        webView.settings.javaScriptEnabled = true
+        webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
+        webView.loadUrl("http://medsapp.example/privacy-policy")
+        webView.canGoBack()
+        webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
-                val ad = findViewById<ProgressBar>(R.id.progress)
-                ad.visibility = View.GONE
+                val progress = findViewById<ProgressBar>(R.id.progress)
+                progress.visibility = View.GONE
             }
         }
     }
