@@ -97,7 +97,7 @@ object Mc {
 
 
 
-    fun getDrugTransalte(context: Context, url: String, recyclerView: RecyclerView) {
+    fun getDrugTranslate(context: Context, url: String, recyclerView: RecyclerView) {
         val linear = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         var loading = true
         var pastVisibleItems = 0
@@ -161,7 +161,7 @@ object Mc {
 
     var selectCategory = "أدوية الأمراض الإستقلابية"
 
-    fun isAdamin(context: Context): Boolean {
+    fun isAdmin(context: Context): Boolean {
         val prefs: SharedPreferences = context.getSharedPreferences("drug", Context.MODE_PRIVATE)
         return prefs.getBoolean("youare", false)
     }

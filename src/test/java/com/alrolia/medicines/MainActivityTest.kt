@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-// The start job; it also saves a PNG of each tab under target/screens/ (the README's run command).
+// Starts the app; it also saves a PNG of each tab under target/screens/ (the README's run command).
 class MainActivityTest : AppTest() {
 
     @Test

@@ -11,7 +11,7 @@ class TranslateActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_translate)
-        Mc.getDrugTransalte(this, "drug", translateRec)
+        Mc.getDrugTranslate(this, "drug", translateRec)
     }
 
 }

@@ -44,7 +44,7 @@ class CategoryAdapter(val context: Context, val array: ArrayList<CategoryModel>)
         // bind, a row that scrolls away and is bound again can come back in a different colour.
         val rgb = arrayColor[rand.nextInt(arrayColor.size)]
         // SRC_IN keeps the background's shape and paints it entirely in the chosen colour.
-        holder.circer.background.setColorFilter(Color.parseColor(rgb), PorterDuff.Mode.SRC_IN)
+        holder.circle.background.setColorFilter(Color.parseColor(rgb), PorterDuff.Mode.SRC_IN)
         holder.card.setOnClickListener {
             val intent = Intent(context, DiseaseActivity::class.java)
             // The "name" key must match the key DiseaseActivity reads in onCreate.
@@ -57,7 +57,7 @@ class CategoryAdapter(val context: Context, val array: ArrayList<CategoryModel>)
     class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val name:TextFont = itemView.findViewById(R.id.nameCategory)
         val card: RelativeLayout = itemView.findViewById(R.id.cardCategory)
-        val circer: TextView = itemView.findViewById(R.id.cicler)
+        val circle: TextView = itemView.findViewById(R.id.cicler)
     }
 
 

@@ -25,9 +25,9 @@ class DiseaseView : AppCompatActivity() {
         val id = intent.extras!!.getString("id")
 
 
-        val namm = intent.extras!!.getString("name")
+        val name = intent.extras!!.getString("name")
         val mName: TextFont = findViewById(R.id.mName)
-        mName.text = namm
+        mName.text = name
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }

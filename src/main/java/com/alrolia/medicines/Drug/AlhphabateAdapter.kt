@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.alrolia.medicines.R
 import com.alrolia.medicines.TextFont
 
-class AlhphabateAdapter( val context: Context,val listeer :RecyclerviewOnClickListener, val array:ArrayList<String>):RecyclerView.Adapter<AlhphabateAdapter.MyHolder>() {
+class AlhphabateAdapter( val context: Context,val listener :RecyclerviewOnClickListener, val array:ArrayList<String>):RecyclerView.Adapter<AlhphabateAdapter.MyHolder>() {
     interface RecyclerviewOnClickListener {
         fun recyclerviewClick(position: Int)
     }
@@ -26,7 +26,7 @@ class AlhphabateAdapter( val context: Context,val listeer :RecyclerviewOnClickLi
         holder.alpha.text= array[position]
         holder.alpha.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                listeer.recyclerviewClick(position)
+                listener.recyclerviewClick(position)
             }
         })
     }

@@ -44,7 +44,7 @@ val arrayColor :ArrayList<String>
 
         // each row gets a random circle color
         val color = arrayColor[Random().nextInt(arrayColor.size)]
-holder.circer.background
+holder.circle.background
     .setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN)
         holder.card.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
@@ -58,7 +58,7 @@ holder.circer.background
     class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val name = itemView.findViewById<TextFont>(R.id.nameCategory)
         val card = itemView.findViewById<RelativeLayout>(R.id.cardCategory)
-val circer = itemView.findViewById<TextView>(R.id.cicler)
+val circle = itemView.findViewById<TextView>(R.id.cicler)
     }
 
 }

@@ -86,10 +86,10 @@ class ViewDurgActivity : AppCompatActivity() {
             AdLoader.Builder(this, "ca-app-pub-0000000000000000/0000000000").forUnifiedNativeAd { unifiedNativeAd ->
 
                 val background = ColorDrawable(Color.WHITE)
-                val talic = ColorDrawable(Color.parseColor("#03A9F4"))
+                val callToActionBackground = ColorDrawable(Color.parseColor("#03A9F4"))
 
                 val styles = NativeTemplateStyle.Builder().withMainBackgroundColor(background)
-                    .withCallToActionBackgroundColor(talic).build()
+                    .withCallToActionBackgroundColor(callToActionBackground).build()
                 val template = findViewById<TemplateView>(R.id.my_template)
 
 
@@ -138,11 +138,11 @@ class ViewDurgActivity : AppCompatActivity() {
         startActivity(intent)
     }
 
-    private fun getDrug(x: String) {
+    private fun getDrug(id: String) {
         val queue = Mc.queue(this)
         val getRequest = JsonObjectRequest(
             Request.Method.GET,
-            Mc.url + "api/drug_by_id-" + x,
+            Mc.url + "api/drug_by_id-" + id,
             null,
             Response.Listener { response ->
 

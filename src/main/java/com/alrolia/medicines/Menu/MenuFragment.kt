@@ -90,7 +90,7 @@ class MenuFragment : Fragment() {
         })
 
         // show admin panel
-        if (Mc.isAdamin(context!!)){
+        if (Mc.isAdmin(context!!)){
             view.findViewById<RelativeLayout>(R.id.adminV).visibility = View.VISIBLE
             view.findViewById<RelativeLayout>(R.id.adminV).setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {

@@ -10,7 +10,7 @@ import com.alrolia.medicines.Drug.DrugCategoryModel
 
 import java.util.ArrayList
 
-class DbHelper(context: Context) : SQLiteOpenHelper(context, DATEBASE, null, 13) {
+class DbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE, null, 13) {
 
     // Upgrades only add the category table; the drug table is left as it is.
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
@@ -69,7 +69,7 @@ class DbHelper(context: Context) : SQLiteOpenHelper(context, DATEBASE, null, 13)
 
     }
 
-    fun insertPrice(itemDb: DrugMod): Boolean {
+    fun insertDrug(itemDb: DrugMod): Boolean {
         val mDatabase = this.writableDatabase
         val cv = ContentValues()
         var saved = false
@@ -150,7 +150,7 @@ class DbHelper(context: Context) : SQLiteOpenHelper(context, DATEBASE, null, 13)
     }
 
     companion object {
-        val DATEBASE = "drug"
+        val DATABASE = "drug"
         var DrugTable: String? = "drug_table"
         var categoryTable: String? = "category"
 
