@@ -48,7 +48,7 @@ class DiseaseActivity : AppCompatActivity() {
 
         val queue = Mc.queue(this)
         // For example, category "heart" gives Mc.url + "api/diseases-heart".
-        val jsonArrayRequest = JsonObjectRequest(Request.Method.GET, Mc.url + "api/diseases-" + category,
+        val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, Mc.url + "api/diseases-" + category,
                 null, Response.Listener<JSONObject> { response ->
             val array = response.getJSONArray("data")
 
@@ -74,8 +74,8 @@ class DiseaseActivity : AppCompatActivity() {
         }, Response.ErrorListener { error -> error.printStackTrace() })
         // Caching is off, so each visit fetches fresh data instead of reusing Volley's cached
         // response.
-        jsonArrayRequest.setShouldCache(false)
-        queue.add(jsonArrayRequest)
+        jsonObjectRequest.setShouldCache(false)
+        queue.add(jsonObjectRequest)
     }
 
 

@@ -25,7 +25,7 @@ class DrugConnetion {
         val queue = Mc.queue(context)
 
 
-        val jsonArrayRequest =
+        val jsonObjectRequest =
             JsonObjectRequest(Request.Method.GET, url, null, object : Response.Listener<JSONObject> {
                 override fun onResponse(response: JSONObject?) {
                     val jsonArray = response!!.getJSONArray("data")
@@ -96,12 +96,12 @@ class DrugConnetion {
                     e.printStackTrace()
                 }
             })
-        jsonArrayRequest.retryPolicy = DefaultRetryPolicy(
+        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(
             30000,
             1,
             1f
         )
-        queue.add(jsonArrayRequest)
+        queue.add(jsonObjectRequest)
 
         return drugModels
 

@@ -186,7 +186,7 @@ class DrugFragment : Fragment(), AlhphabateAdapter.RecyclerviewOnClickListener {
 
         val requestQueue = Mc.queue(context!!)
 
-        val mStringRequest = JsonObjectRequest(
+        val jsonObjectRequest = JsonObjectRequest(
             Request.Method.GET, Mc.url+"api/drug_by-"+alpha, null,
             Response.Listener { response ->
                 val array = response.getJSONArray("data")
@@ -213,8 +213,8 @@ class DrugFragment : Fragment(), AlhphabateAdapter.RecyclerviewOnClickListener {
                 error.printStackTrace()
             })
 
-        mStringRequest.setShouldCache(false)
-        mStringRequest.setRetryPolicy(object : RetryPolicy {
+        jsonObjectRequest.setShouldCache(false)
+        jsonObjectRequest.setRetryPolicy(object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 30000
             }
@@ -227,7 +227,7 @@ class DrugFragment : Fragment(), AlhphabateAdapter.RecyclerviewOnClickListener {
             override fun retry(error: VolleyError) {
             }
         })
-        requestQueue.add(mStringRequest)
+        requestQueue.add(jsonObjectRequest)
     }
 
     fun viewDrug(view: View, query: String){
